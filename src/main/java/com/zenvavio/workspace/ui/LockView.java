@@ -564,6 +564,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         localIntentFilter1.setPriority(1000);
         localIntentFilter1.addAction("android.intent.action.SCREEN_ON");
         localIntentFilter1.addAction("android.intent.action.SCREEN_OFF");
+        localIntentFilter1.addAction("android.intent.action.PHONE_STATE");
         this.context.registerReceiver(this.screenReceiver, localIntentFilter1);
         try {
             IntentFilter localIntentFilter2 = new IntentFilter();
