@@ -2,6 +2,7 @@ package com.zenvavio.workspace.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -39,7 +40,7 @@ public class PswView extends LinearLayout implements View.OnClickListener {
         LinearLayout keypad = (LinearLayout) findViewById(R.id.psw_keypad);
         for (String row : new String[] { "123", "456", "789", "0" }) {
             LinearLayout line = new LinearLayout(getContext());
-            line.setGravity(android.view.Gravity.CENTER);
+            line.setGravity(Gravity.CENTER);
             for (char digit : row.toCharArray()) {
                 line.addView(keyButton(String.valueOf(digit)));
             }

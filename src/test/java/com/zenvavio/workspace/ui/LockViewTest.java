@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.media.ToneGenerator;
-import android.os.PowerManager;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -137,22 +136,22 @@ public class LockViewTest extends LockTestBase {
         assertEquals("com.amazon.mp3.track song", name.getText().toString());
     }
 
-    private static int centrePixel(View view, int width, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    /**
+     * @return the view's background, drawn at the view's size
+     */
+    private static Bitmap drawBackground(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.getBackground().draw(new Canvas(bitmap));
-        return bitmap.getPixel(width / 2, height / 2);
+        return bitmap;
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wallpaperFileIsShownWithItsBlurredCopyAsOverlay() throws Exception {
         launch();
-        View background = view(R.id.backgroud);
-        int width = background.getWidth();
-        int height = background.getHeight();
-        assertEquals(Color.rgb(0x26, 0x32, 0x38), centrePixel(background, width, height));
+        assertEquals(Color.rgb(0x26, 0x32, 0x38), drawBackground(view(R.id.backgroud)).getPixel(10, 10));
 
-        // left half black, right half white: the blurred copy is grey where they meet
+        // left half clear, right half white: the blurred copy is grey where they meet
         Bitmap image = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.WHITE);
         image.setPixels(new int[200 * 400], 0, 200, 0, 0, 200, 400);
@@ -163,14 +162,9 @@ public class LockViewTest extends LockTestBase {
         prefs().putString("key_set_gallery", file.getPath()).commit();
         launch();
         idle(100);
-        background = view(R.id.backgroud);
-        int edge = background.getWidth() / 2 + 4;
-        Bitmap drawn = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_8888);
-        background.getBackground().draw(new Canvas(drawn));
-        assertEquals(Color.WHITE, drawn.getPixel(edge, 10));
-        drawn.eraseColor(0);
-        view(R.id.iv_image).getBackground().draw(new Canvas(drawn));
-        int grey = Color.red(drawn.getPixel(edge, 10));
+        int edge = this.lock.getWidth() / 2 + 4;
+        assertEquals(Color.WHITE, drawBackground(view(R.id.backgroud)).getPixel(edge, 10));
+        int grey = Color.red(drawBackground(view(R.id.iv_image)).getPixel(edge, 10));
         assertTrue("blurred edge " + grey, grey > 20 && grey < 235);
         assertEquals(0.0F, view(R.id.iv_image).getAlpha(), 0.0F);
     }
