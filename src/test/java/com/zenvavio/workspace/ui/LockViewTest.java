@@ -156,6 +156,7 @@ public class LockViewTest extends LockTestBase {
         image.eraseColor(Color.WHITE);
         image.setPixels(new int[200 * 400], 0, 200, 0, 0, 200, 400);
         File file = File.createTempFile("wallpaper", ".png");
+        file.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
