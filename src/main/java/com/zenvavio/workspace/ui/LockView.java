@@ -114,6 +114,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
     boolean pageAtHome;
     private float pageOffset;
     private Camera camera;
+    private SurfaceTexture surfaceTexture;
     private TextAnimator textAnimator;
     private ScreenStateReceiver screenReceiver;
     private MusicReceiver musicReceiver;
@@ -622,6 +623,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         try {
             this.handler.removeCallbacks(this.fadeTask);
             this.handler.removeCallbacks(this.musicSkipRunnable);
+            this.handler.removeCallbacks(this.autoLockRunnable);
             if (this.textAnimator != null)
                 this.textAnimator.release();
             // Nulling statusRunnable stops a run already in progress from posting itself again,
@@ -647,9 +649,12 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                 LockView.WallpaperDrawable localWallpaperDrawable = (LockView.WallpaperDrawable)localDrawable;
                 localWallpaperDrawable.release(null);
             }
-            if (wallpaperBitmap != null) {
-                wallpaperBitmap.recycle();
-                wallpaperBitmap = null;
+            // BlurWallpaperTask reads wallpaperBitmap under the same lock.
+            synchronized (this) {
+                if (wallpaperBitmap != null) {
+                    wallpaperBitmap.recycle();
+                    wallpaperBitmap = null;
+                }
             }
             this.pages.clear();
             try {
@@ -668,6 +673,10 @@ public class LockView extends LinearLayout implements View.OnClickListener,
             if (camera != null) {
                 this.camera.release();
                 this.camera = null;
+            }
+            if (surfaceTexture != null) {
+                this.surfaceTexture.release();
+                this.surfaceTexture = null;
             }
         } catch (Exception localException3) {
             localException3.printStackTrace();
@@ -909,8 +918,9 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(parameters);
                 // Torch mode is applied with a preview running. The preview needs a target, which
-                // this SurfaceTexture with texture name 0 provides.
-                SurfaceTexture surfaceTexture = new SurfaceTexture(0);
+                // one SurfaceTexture with texture name 0 provides, released with the camera.
+                if (surfaceTexture == null)
+                    surfaceTexture = new SurfaceTexture(0);
                 camera.setPreviewTexture(surfaceTexture);
                 camera.startPreview();
             }
@@ -1167,16 +1177,19 @@ public class LockView extends LinearLayout implements View.OnClickListener,
 
         private Void blurWallpaper() {
             try {
-                if (LockView.this.wallpaperBitmap != null) {
-                    // Scales to a quarter in each dimension before blurring, so 1080 x 1920
-                    // becomes 270 x 480. Blurring needs far less work, and the result is scaled
-                    // back up when drawn.
-                    Bitmap localBitmap = Bitmap.createScaledBitmap(LockView.this.wallpaperBitmap, LockView.this.wallpaperBitmap.getWidth() / 4, LockView.this.wallpaperBitmap.getHeight() / 4, true);
-                    LockView.this.blurredBitmap = DeviceUtils.blur(localBitmap, LockView.this.context);
-                    // createScaledBitmap can return the source itself, and the source must not be
-                    // recycled here.
-                    if (localBitmap != LockView.this.wallpaperBitmap)
-                        localBitmap.recycle();
+                // onDetachedFromWindow recycles wallpaperBitmap under the same lock.
+                synchronized (LockView.this) {
+                    if (LockView.this.wallpaperBitmap != null) {
+                        // Scales to a quarter in each dimension before blurring, so 1080 x 1920
+                        // becomes 270 x 480. Blurring needs far less work, and the result is scaled
+                        // back up when drawn.
+                        Bitmap localBitmap = Bitmap.createScaledBitmap(LockView.this.wallpaperBitmap, LockView.this.wallpaperBitmap.getWidth() / 4, LockView.this.wallpaperBitmap.getHeight() / 4, true);
+                        LockView.this.blurredBitmap = DeviceUtils.blur(localBitmap, LockView.this.context);
+                        // createScaledBitmap can return the source itself, and the source must not be
+                        // recycled here.
+                        if (localBitmap != LockView.this.wallpaperBitmap)
+                            localBitmap.recycle();
+                    }
                 }
             } catch (Exception localException) {
                 localException.printStackTrace();

@@ -189,6 +189,10 @@ public class LockViewTest extends LockTestBase {
         assertFalse(this.activity.isFinishing());
         idle(20000);
         assertTrue(this.activity.isFinishing());
+        launch();
+        ((android.view.ViewGroup) this.lock.getParent()).removeView(this.lock);
+        idle(300000);
+        assertFalse(this.activity.isFinishing());
     }
 
     @Test
