@@ -181,8 +181,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         this.musicSkipRunnable = new Runnable() {
             public void run() {
                 if (musicPlayButton != null) {
-                    boolean bool = audioManager.isMusicActive();
-                    musicPlayButton.setChecked(bool);
+                    musicPlayButton.setChecked(audioManager.isMusicActive());
                 }
             }
         };
@@ -214,8 +213,6 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                 }
             }
         };
-        String[] callLogColumns = { "number", "type", "name", "date" };
-        String[] smsColumns = { "_id", "date", "body", "person", "address", "read", "type", "thread_id" };
         this.notifications = new ArrayList();
         this.context = paramContext;
     }
@@ -240,9 +237,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         {
             public void run() {
                 try {
-                    TelephonyManager localTelephonyManager = telephonyManager;
-                    int i = localTelephonyManager.getCallState();
-                    if (i == TelephonyManager.CALL_STATE_IDLE) {
+                    if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
                         if (lockListener != null)
                             lockListener.setLockVisibility(View.VISIBLE);
                     } else {
@@ -269,8 +264,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         {
             public void run() {
                 if (musicPlayButton != null) {
-                    boolean bool = audioManager.isMusicActive();
-                    musicPlayButton.setChecked(bool);
+                    musicPlayButton.setChecked(audioManager.isMusicActive());
                 }
             }
         };
@@ -305,8 +299,6 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                 }
             }
         };
-        String[] callLogColumns = { "number", "type", "name", "date" };
-        String[] smsColumns = { "_id", "date", "body", "person", "address", "read", "type", "thread_id" };
         this.notifications = new ArrayList();
         this.context = paramContext;
     }
@@ -343,7 +335,6 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         else {
             pageOne.findViewById(R.id.camera).setVisibility(GONE);
         }
-        View pageTwo = View.inflate(this.context, R.layout.other, null);
         // Page layout: index sPasswordPageIndex (0) holds the password page, or a plain page when
         // no password is set, and index 1 holds the main page. The add calls must run in this
         // order, because add(1, ...) needs an element already at index 0.
@@ -483,8 +474,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                 // AudioManager, and slidUp then freezes the wallpaper alpha.
                 if (paramAnonymousFloat >= 1) {
                     if (musicPlayButton != null) {
-                        boolean bool = audioManager.isMusicActive();
-                        musicPlayButton.setChecked(bool);
+                        musicPlayButton.setChecked(audioManager.isMusicActive());
                     }
                     slidUp = true;
                 } else {
@@ -718,7 +708,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
      */
     public final void launchNotification() {
         try {
-            ((NotificationInfo)this.notifications.get(this.selectedItem)).contentIntent.send();
+            this.notifications.get(this.selectedItem).contentIntent.send();
         } catch (Exception localException) {
             localException.printStackTrace();
         }
@@ -795,16 +785,14 @@ public class LockView extends LinearLayout implements View.OnClickListener,
      * package manager returns them.
      */
     public final void openCalculator() {
-        Context localContext = this.context;
-        PackageManager pm = localContext.getPackageManager();
-        ArrayList localArrayList1 = new ArrayList();
+        PackageManager pm = this.context.getPackageManager();
+        ArrayList<String> localArrayList1 = new ArrayList<>();
         try {
-            List localList = pm.getInstalledPackages(0);
-            Iterator localIterator = localList.iterator();
+            List<PackageInfo> localList = pm.getInstalledPackages(0);
+            Iterator<PackageInfo> localIterator = localList.iterator();
             while (localIterator.hasNext()) {
-                PackageInfo localPackageInfo = (PackageInfo)localIterator.next();
-                String str = localPackageInfo.packageName.toString();
-                if (str.toLowerCase(Locale.US).contains("calcul"))
+                PackageInfo localPackageInfo = localIterator.next();
+                if (localPackageInfo.packageName.toLowerCase(Locale.US).contains("calcul"))
                     localArrayList1.add(localPackageInfo.packageName);
             }
         } catch (Exception localException) {
@@ -812,15 +800,15 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         }
         Intent localIntent = null;
         if (!localArrayList1.isEmpty()) {
-            localIntent = pm.getLaunchIntentForPackage((String) localArrayList1.get(0));
+            localIntent = pm.getLaunchIntentForPackage(localArrayList1.get(0));
         }
         if (localIntent == null) {
             if (localArrayList1.size() > 1)
-                localIntent = pm.getLaunchIntentForPackage((String) localArrayList1.get(1));
+                localIntent = pm.getLaunchIntentForPackage(localArrayList1.get(1));
         }
         if (localIntent != null) {
             localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localContext.startActivity(localIntent);
+            this.context.startActivity(localIntent);
         }
         // The lock is dismissed even when no calculator was found.
         dismissLock();
@@ -830,11 +818,10 @@ public class LockView extends LinearLayout implements View.OnClickListener,
      * Any failure to start the alarm activity is ignored, and the lock is dismissed regardless.
      */
     public final void openAlarm() {
-        Context localContext = this.context;
         try {
             Intent localIntent2 = new Intent(AlarmClock.ACTION_SET_ALARM);
             localIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localContext.startActivity(localIntent2);
+            this.context.startActivity(localIntent2);
         } catch (Exception localException1) {
         }
         dismissLock();
@@ -883,7 +870,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
             // notifications arrive.
             setViewAlpha(this.wallpaperView, 0.0F);
             this.blurTask = new BlurWallpaperTask();
-            this.blurTask.execute(new Void[0]);
+            this.blurTask.execute();
         } else {
             this.wallpaperView.setVisibility(GONE);
         }
@@ -910,7 +897,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                 camera = Camera.open();
             }
             Camera.Parameters parameters = camera.getParameters();
-            if (flash == false) {
+            if (!flash) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(parameters);
                 camera.stopPreview();
@@ -1021,7 +1008,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
             case R.id.mode_ring:
                 try {
                     if (!ControlCenterUtils.isRingerChangeBlocked(this.context)) {
-                        int i = paramBoolean == true ? 1 : 2;
+                        int i = paramBoolean ? 1 : 2;
                         ControlCenterUtils.setRingerMode(this.context, i);
                     }
                 } catch (Exception localException) {
@@ -1104,9 +1091,9 @@ public class LockView extends LinearLayout implements View.OnClickListener,
             // true until a notification of the same package is found
             boolean isNew = true;
             boolean updated = false;
-            Iterator localIterator = this.notifications.iterator();
+            Iterator<NotificationInfo> localIterator = this.notifications.iterator();
             while (localIterator.hasNext()) {
-                NotificationInfo localNotificationInfo = (NotificationInfo)localIterator.next();
+                NotificationInfo localNotificationInfo = localIterator.next();
                 if (paramNotificationInfo.packageName.equals(localNotificationInfo.packageName)) {
                     isNew = false;
                     if ((paramNotificationInfo.text != null) && (localNotificationInfo.text != null) && (!paramNotificationInfo.text.equals(localNotificationInfo.text))) {
@@ -1134,8 +1121,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         }
 
         public final void destroyItem(View paramView, int paramInt, Object paramObject) {
-            ViewPager localViewPager = (ViewPager)paramView;
-            localViewPager.removeView((View)LockView.this.pages.get(paramInt));
+            ((ViewPager)paramView).removeView(LockView.this.pages.get(paramInt));
         }
 
         public final int getCount() {
@@ -1146,8 +1132,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
          * The page view is its own key object, which is why isViewFromObject compares by identity.
          */
         public final Object instantiateItem(View paramView, int paramInt) {
-            ViewPager localViewPager = (ViewPager)paramView;
-            localViewPager.addView((View)LockView.this.pages.get(paramInt), 0);
+            ((ViewPager)paramView).addView(LockView.this.pages.get(paramInt), 0);
             return LockView.this.pages.get(paramInt);
         }
 
@@ -1230,8 +1215,8 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                     this.alpha = this.targetAlpha;
                 if (LockView.this.dimBackground) {
                     int i = Color.argb((int)(255.0F * this.alpha), 0, 0, 0);
-                    ((View) LockView.this.pages.get(LockView.sPasswordPageIndex)).findViewById(R.id.psw_view).setBackgroundColor(i);
-                    ((View) LockView.this.pages.get(1)).findViewById(R.id.main_bg).setBackgroundColor(i);
+                    LockView.this.pages.get(LockView.sPasswordPageIndex).findViewById(R.id.psw_view).setBackgroundColor(i);
+                    LockView.this.pages.get(1).findViewById(R.id.main_bg).setBackgroundColor(i);
                 }
             }
             if ((!this.cancelled) && (this.alpha < this.targetAlpha))
@@ -1335,8 +1320,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                 } else if ("android.intent.action.PHONE_STATE".equals(str)) {
                     try {
                         TelephonyManager localTelephonyManager = (TelephonyManager)LockView.this.context.getSystemService(Context.TELEPHONY_SERVICE);
-                        int i = localTelephonyManager.getCallState();
-                        if (i == TelephonyManager.CALL_STATE_IDLE) {
+                        if (localTelephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
                             if (LockView.this.lockListener != null)
                                 LockView.this.lockListener.setLockVisibility(View.VISIBLE);
                         } else if (LockView.this.lockListener != null) {
@@ -1407,17 +1391,12 @@ public class LockView extends LinearLayout implements View.OnClickListener,
             LockView.this.handler.post(new Runnable() {
                 public void run() {
                     if (LockView.this.notifications != null) {
-                        boolean hasAdd = false;// will update
                         if (add) {
-                            hasAdd = true;// new notification
-                        }
-                        if (hasAdd) {
                             LockView.this.notifications.add(info);
                         } else {
-                            Iterator localIterator = LockView.this.notifications.iterator();
+                            Iterator<NotificationInfo> localIterator = LockView.this.notifications.iterator();
                             while (localIterator.hasNext()) {
-                                NotificationInfo itemInfo = (NotificationInfo) localIterator
-                                        .next();
+                                NotificationInfo itemInfo = localIterator.next();
                                 if ((!info.packageName.equals(itemInfo.packageName))
                                         || (info.id != itemInfo.id))
                                     continue;
@@ -1464,7 +1443,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                 localNotifyViewHolder = (NotifyViewHolder)paramView.getTag();
             }
             try {
-                NotificationInfo localNotificationInfo = (NotificationInfo) LockView.this.notifications.get(paramInt);
+                NotificationInfo localNotificationInfo = LockView.this.notifications.get(paramInt);
                 localNotifyViewHolder.iconView.setImageDrawable(localNotificationInfo.icon);
                 localNotifyViewHolder.titleView.setText(localNotificationInfo.title);
                 localNotifyViewHolder.messageView.setText(localNotificationInfo.text);
