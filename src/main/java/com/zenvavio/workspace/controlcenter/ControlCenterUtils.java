@@ -72,7 +72,7 @@ public class ControlCenterUtils {
      * From API 24 the ringer mode may only change while the app has Do Not Disturb access.
      */
     public static boolean isRingerChangeBlocked(Context context) {
-        if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             return false;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         return !manager.isNotificationPolicyAccessGranted();

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -429,7 +430,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         // The widget under R.id.mode_ring is a ToggleImageButton above API 23 and a
         // ThreeStateButton otherwise. The layout must provide the matching class, or the cast
         // fails.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             ToggleImageButton modeButton = (ToggleImageButton) pageOne
                     .findViewById(R.id.mode_ring);
             modeButton.setOnToggleListener(this);
@@ -514,7 +515,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         });
         // The notification service instance is only read on API 19 and above. Without it, no list
         // adapter is created and no listener is registered.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             notificationService = NotificationService.getInstance();
         }
         if (notificationService != null) {
@@ -551,8 +552,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         IntentFilter localIntentFilter1 = new IntentFilter();
-        // Priority 1000 is the highest normal priority that IntentFilter allows for apps.
-        localIntentFilter1.setPriority(1000);
+        localIntentFilter1.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         localIntentFilter1.addAction("android.intent.action.SCREEN_ON");
         localIntentFilter1.addAction("android.intent.action.SCREEN_OFF");
         localIntentFilter1.addAction("android.intent.action.PHONE_STATE");
@@ -969,15 +969,15 @@ public class LockView extends LinearLayout implements View.OnClickListener,
     public final void onStateChanged(int paramInt) {
         int i = 0;
         switch (paramInt) {
-            // States 0, 1 and 2 pick the mute, vibrate and ring icons. Any other value leaves the
-            // icon unchanged.
-            case 0:
+            // The silent, vibrate and normal ringer modes pick the mute, vibrate and ring icons. Any
+            // other value leaves the icon unchanged.
+            case AudioManager.RINGER_MODE_SILENT:
                 i = R.drawable.mode_mute;
                 break;
-            case 1:
+            case AudioManager.RINGER_MODE_VIBRATE:
                 i = R.drawable.mode_vibrate;
                 break;
-            case 2:
+            case AudioManager.RINGER_MODE_NORMAL:
                 i = R.drawable.mode_ring;
         }
         if (i != 0) {
@@ -1003,12 +1003,12 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                 this.handler.removeCallbacks(this.bluetoothRunnable);
                 this.handler.postDelayed(this.bluetoothRunnable, this.toggleDelay);
                 break;
-            // Checked maps to 1 and unchecked to 2, the same numbering onStateChanged uses (1
-            // vibrate, 2 ring). Nothing changes while isRingerChangeBlocked reports true.
+            // Checked sets the vibrate ringer mode and unchecked the normal one. Nothing changes
+            // while isRingerChangeBlocked reports true.
             case R.id.mode_ring:
                 try {
                     if (!ControlCenterUtils.isRingerChangeBlocked(this.context)) {
-                        int i = paramBoolean ? 1 : 2;
+                        int i = paramBoolean ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_NORMAL;
                         ControlCenterUtils.setRingerMode(this.context, i);
                     }
                 } catch (Exception localException) {
@@ -1271,7 +1271,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                         // flag must be cleared before posting, or run() stops at once.
                         handler.removeCallbacks(fadeTask);
                         fadeTask.cancelled = false;
-                        handler.postDelayed(fadeTask, 0xA);
+                        handler.postDelayed(fadeTask, 10L);
                     }
                 }
             } catch (Exception e) {
@@ -1313,7 +1313,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                         LockView.this.notifyAdapter.notifyDataSetInvalidated();
                     }
                     LockView.this.setSlidingTextAnimation(true);
-                    if ((Build.VERSION.SDK_INT < 26) && (LockView.this.lockListener != null) && (LockView.this.statusRunnable != null))
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.O) && (LockView.this.lockListener != null) && (LockView.this.statusRunnable != null))
                         LockView.this.handler.postDelayed(LockView.this.statusRunnable, LockView.this.statusInterval);
                 } else if ("android.intent.action.SCREEN_OFF".equals(str)) {
                     LockView.this.setSlidingTextAnimation(false);
@@ -1534,11 +1534,11 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         }
 
         /**
-         * -1 is PixelFormat.OPAQUE. This agrees with the SRC transfer mode, which overwrites
-         * destination pixels, alpha included.
+         * Opaque agrees with the SRC transfer mode, which overwrites destination pixels, alpha
+         * included.
          */
         public final int getOpacity() {
-            return -1;
+            return PixelFormat.OPAQUE;
         }
 
         /**
