@@ -319,11 +319,11 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         this.savedHeight = DeviceUtils.getSavedScreenHeight(this.context);
         DeviceUtils.initialize();
 
-        boolean notifi = SettingsPrefs.getBoolean(context, "key_statu_bar", false);
-        if(notifi){
+        boolean systemStatusBar = SettingsPrefs.getBoolean(context, "key_statu_bar", false);
+        if(systemStatusBar){
             findViewById(R.id.notifi_view).setVisibility(GONE);
         }
-        DeviceUtils.setupStatusBar(this,notifi);
+        DeviceUtils.setupStatusBar(this,systemStatusBar);
 
         View pageOne = View.inflate(this.context, R.layout.activity_demo, null);
         if (SettingsPrefs.getBoolean(this.context, "key_camera", true))
@@ -340,17 +340,17 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         // no password is set, and index 1 holds the main page. The add calls must run in this
         // order, because add(1, ...) needs an element already at index 0.
         sPasswordPageIndex = 0;
-        View pageThree;
+        View passwordPage;
         if (this.hasPassword) {
-            pageThree = View.inflate(this.context, R.layout.psw_view,
+            passwordPage = View.inflate(this.context, R.layout.psw_view,
                     null);
-            PswView localPswView = (PswView)pageThree
+            PswView localPswView = (PswView)passwordPage
                     .findViewById(R.id.psw_view);
             localPswView.setLockView(this);
         } else {
-            pageThree = View.inflate(this.context, R.layout.other, null);
+            passwordPage = View.inflate(this.context, R.layout.other, null);
         }
-        this.pages.add(sPasswordPageIndex, pageThree);
+        this.pages.add(sPasswordPageIndex, passwordPage);
         this.pages.add(1, pageOne);
         this.viewPager = ((ViewPager)findViewById(R.id.viewpager));
         this.viewPager.setAdapter(new LockPagerAdapter());
@@ -417,15 +417,15 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         ToggleImageButton btnWifi = (ToggleImageButton) pageOne
                 .findViewById(R.id.toggle_wifi);
         btnWifi.setChecked(ControlCenterUtils.isWifiEnabled(this.context));
-        ToggleImageButton orientationButton = (ToggleImageButton) pageOne
+        ToggleImageButton bluetoothButton = (ToggleImageButton) pageOne
                 .findViewById(R.id.toogle_bluetooth);
-        orientationButton.setChecked(ControlCenterUtils.isBluetoothEnabled());
+        bluetoothButton.setChecked(ControlCenterUtils.isBluetoothEnabled());
         ToggleImageButton orientationToggle = (ToggleImageButton) pageOne
                 .findViewById(R.id.toogle_orientation);
         orientationToggle
                 .setChecked(ControlCenterUtils.isAutoRotateEnabled(this.context));
         btnWifi.setOnToggleListener(this);
-        orientationButton.setOnToggleListener(this);
+        bluetoothButton.setOnToggleListener(this);
         orientationToggle.setOnToggleListener(this);
         // The widget under R.id.mode_ring is a ToggleImageButton above API 23 and a
         // ThreeStateButton otherwise. The layout must provide the matching class, or the cast
@@ -464,16 +464,16 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         this.slidingLayout.setSlideListener(new ControlLayout.SlideListener()
         {
             @Override
-            public void onSlide(float paramAnonymousFloat) {
+            public void onSlide(float slideOffset) {
                 // In dim mode the list and the unlock text fade out as the panel opens. Otherwise
                 // they are hidden while dragging and shown again on collapse.
                 if (dimBackground) {
-                    LockView.this.findViewById(R.id.notify_listview).setAlpha(1.0F - paramAnonymousFloat);
-                    LockView.this.findViewById(R.id.unlock_view).setAlpha(1.0F - paramAnonymousFloat);
+                    LockView.this.findViewById(R.id.notify_listview).setAlpha(1.0F - slideOffset);
+                    LockView.this.findViewById(R.id.unlock_view).setAlpha(1.0F - slideOffset);
                 }
                 // An offset of 1 means the panel is fully open. The play button is refreshed from
                 // AudioManager, and slidUp then freezes the wallpaper alpha.
-                if (paramAnonymousFloat >= 1) {
+                if (slideOffset >= 1) {
                     if (musicPlayButton != null) {
                         musicPlayButton.setChecked(audioManager.isMusicActive());
                     }
@@ -487,18 +487,18 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                 // The blurred overlay follows the panel only on the main page and only after the
                 // pager has not moved since the panel was last closed.
                 if ((currentPage == 1) && (pageAtHome))
-                    setViewAlpha(wallpaperView, paramAnonymousFloat);
+                    setViewAlpha(wallpaperView, slideOffset);
             }
 
             @Override
-            public void onSlideStateChanged(ControlLayout.SlideState paramAnonymousSlideState) {
-                if (ControlLayout.SlideState.DRAGGING == paramAnonymousSlideState) {
+            public void onSlideStateChanged(ControlLayout.SlideState slideState) {
+                if (ControlLayout.SlideState.DRAGGING == slideState) {
                     findViewById(R.id.camera_layout).setVisibility(INVISIBLE);
                     if (!dimBackground) {
                         findViewById(R.id.notify_listview).setVisibility(INVISIBLE);
                         findViewById(R.id.unlock_view).setVisibility(INVISIBLE);
                     }
-                } else if (ControlLayout.SlideState.COLLAPSED == paramAnonymousSlideState) {
+                } else if (ControlLayout.SlideState.COLLAPSED == slideState) {
                     findViewById(R.id.camera_layout).setVisibility(VISIBLE);
                     if (!dimBackground) {
                         findViewById(R.id.notify_listview).setVisibility(VISIBLE);
@@ -530,9 +530,9 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                 // Same flow as onItemClick: with a password the selected index is kept and the
                 // notification opens after the code is entered.
                 @Override
-                public void onNotifyClick(int paramAnonymousInt) {
+                public void onNotifyClick(int position) {
                     try {
-                        selectedItem = paramAnonymousInt;
+                        selectedItem = position;
                         if (hasPassword) {
                             PswView localPswView = (PswView)pages.get(sPasswordPageIndex).findViewById(R.id.psw_view);
                             localPswView.setOpenNotification(true);
@@ -786,25 +786,25 @@ public class LockView extends LinearLayout implements View.OnClickListener,
      */
     public final void openCalculator() {
         PackageManager pm = this.context.getPackageManager();
-        ArrayList<String> localArrayList1 = new ArrayList<>();
+        ArrayList<String> calculatorPackages = new ArrayList<>();
         try {
             List<PackageInfo> localList = pm.getInstalledPackages(0);
             Iterator<PackageInfo> localIterator = localList.iterator();
             while (localIterator.hasNext()) {
                 PackageInfo localPackageInfo = localIterator.next();
                 if (localPackageInfo.packageName.toLowerCase(Locale.US).contains("calcul"))
-                    localArrayList1.add(localPackageInfo.packageName);
+                    calculatorPackages.add(localPackageInfo.packageName);
             }
         } catch (Exception localException) {
             localException.printStackTrace();
         }
         Intent localIntent = null;
-        if (!localArrayList1.isEmpty()) {
-            localIntent = pm.getLaunchIntentForPackage(localArrayList1.get(0));
+        if (!calculatorPackages.isEmpty()) {
+            localIntent = pm.getLaunchIntentForPackage(calculatorPackages.get(0));
         }
         if (localIntent == null) {
-            if (localArrayList1.size() > 1)
-                localIntent = pm.getLaunchIntentForPackage(localArrayList1.get(1));
+            if (calculatorPackages.size() > 1)
+                localIntent = pm.getLaunchIntentForPackage(calculatorPackages.get(1));
         }
         if (localIntent != null) {
             localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -881,9 +881,9 @@ public class LockView extends LinearLayout implements View.OnClickListener,
      * Changes are ignored while fadeLocked or slidUp is set. Once notifications lock the overlay,
      * neither sliding nor paging changes its alpha.
      */
-    private void setViewAlpha(View paramView, float paramFloat) {
+    private void setViewAlpha(View paramView, float alpha) {
         if ((paramView != null) && (!this.fadeLocked) && (!this.slidUp)) {
-            paramView.setAlpha(paramFloat);
+            paramView.setAlpha(alpha);
         }
     }
 
@@ -921,9 +921,9 @@ public class LockView extends LinearLayout implements View.OnClickListener,
      * selectedItem indexes notifications and is read by launchNotification, which may run later
      * from the password page.
      */
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long id) {
         try {
-            selectedItem = paramInt;
+            selectedItem = position;
             if (hasPassword) {
                 PswView localPswView = (PswView)this.pages.get(sPasswordPageIndex).findViewById(R.id.psw_view);
                 localPswView.setOpenNotification(true);
@@ -950,12 +950,12 @@ public class LockView extends LinearLayout implements View.OnClickListener,
             SettingsPrefs.putInt(this.context, "key_screen_height", this.screenHeight);
     }
 
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+    public void onProgressChanged(SeekBar paramSeekBar, int progress, boolean fromUser) {
         if (paramSeekBar == this.volumeSeekBar) {
-            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, paramInt, 0);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
         } else if (paramSeekBar == this.brightnessSeekBar) {
             if (this.lockListener != null)
-                this.lockListener.setBrightness(paramInt);
+                this.lockListener.setBrightness(progress);
         }
     }
 
@@ -966,40 +966,40 @@ public class LockView extends LinearLayout implements View.OnClickListener,
     }
 
     @Override
-    public final void onStateChanged(int paramInt) {
-        int i = 0;
-        switch (paramInt) {
+    public final void onStateChanged(int state) {
+        int iconId = 0;
+        switch (state) {
             // The silent, vibrate and normal ringer modes pick the mute, vibrate and ring icons. Any
             // other value leaves the icon unchanged.
             case AudioManager.RINGER_MODE_SILENT:
-                i = R.drawable.mode_mute;
+                iconId = R.drawable.mode_mute;
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                i = R.drawable.mode_vibrate;
+                iconId = R.drawable.mode_vibrate;
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
-                i = R.drawable.mode_ring;
+                iconId = R.drawable.mode_ring;
         }
-        if (i != 0) {
+        if (iconId != 0) {
             ThreeStateButton localThreeStateButton = (ThreeStateButton)this.pages.get(1).findViewById(R.id.mode_ring);
-            localThreeStateButton.setImageResource(i);
+            localThreeStateButton.setImageResource(iconId);
         }
     }
 
     @Override
-    public final void onToggle(ToggleImageButton paramToggleImageButton, boolean paramBoolean) {
-        switch (paramToggleImageButton.getId()) {
+    public final void onToggle(ToggleImageButton button, boolean checked) {
+        switch (button.getId()) {
             default:
                 break;
             // Debounce: each tap cancels the pending call, so taps within toggleDelay (500 ms)
             // result in a single call with the last checked state.
             case R.id.toggle_wifi:
-                this.wifiChecked = paramBoolean;
+                this.wifiChecked = checked;
                 this.handler.removeCallbacks(this.wifiRunnable);
                 this.handler.postDelayed(this.wifiRunnable, this.toggleDelay);
                 break;
             case R.id.toogle_bluetooth:
-                this.bluetoothChecked = paramBoolean;
+                this.bluetoothChecked = checked;
                 this.handler.removeCallbacks(this.bluetoothRunnable);
                 this.handler.postDelayed(this.bluetoothRunnable, this.toggleDelay);
                 break;
@@ -1008,15 +1008,15 @@ public class LockView extends LinearLayout implements View.OnClickListener,
             case R.id.mode_ring:
                 try {
                     if (!ControlCenterUtils.isRingerChangeBlocked(this.context)) {
-                        int i = paramBoolean ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_NORMAL;
-                        ControlCenterUtils.setRingerMode(this.context, i);
+                        int ringerMode = checked ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_NORMAL;
+                        ControlCenterUtils.setRingerMode(this.context, ringerMode);
                     }
                 } catch (Exception localException) {
                     localException.printStackTrace();
                 }
                 break;
             case R.id.toogle_orientation:
-                ControlCenterUtils.setAutoRotate(this.context, paramBoolean);
+                ControlCenterUtils.setAutoRotate(this.context, checked);
         }
     }
 
@@ -1214,9 +1214,9 @@ public class LockView extends LinearLayout implements View.OnClickListener,
                 if (this.alpha >= this.targetAlpha)
                     this.alpha = this.targetAlpha;
                 if (LockView.this.dimBackground) {
-                    int i = Color.argb((int)(255.0F * this.alpha), 0, 0, 0);
-                    LockView.this.pages.get(LockView.sPasswordPageIndex).findViewById(R.id.psw_view).setBackgroundColor(i);
-                    LockView.this.pages.get(1).findViewById(R.id.main_bg).setBackgroundColor(i);
+                    int color = Color.argb((int)(255.0F * this.alpha), 0, 0, 0);
+                    LockView.this.pages.get(LockView.sPasswordPageIndex).findViewById(R.id.psw_view).setBackgroundColor(color);
+                    LockView.this.pages.get(1).findViewById(R.id.main_bg).setBackgroundColor(color);
                 }
             }
             if ((!this.cancelled) && (this.alpha < this.targetAlpha))
@@ -1233,7 +1233,7 @@ public class LockView extends LinearLayout implements View.OnClickListener,
         public final void onPageScrollStateChanged(int paramInt) {
         }
 
-        public final void onPageScrolled(int i, float f, int i1) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Any page scroll collapses an open control panel. pageAtHome stays false until the
             // panel offset comes back to 0 in onSlide.
             if (slidingLayout.getSlideOffset() > 0.0F) {
@@ -1243,30 +1243,30 @@ public class LockView extends LinearLayout implements View.OnClickListener,
             }
             try {
                 if (hasPassword) {
-                   pageOffset = f;
-                    // The dim shrinks linearly with the scroll offset. With f = 0.4, the dim is
-                    // 0.5 * 0.6 = 0.3, which gives a colour alpha of 76.
-                    float f1 = 1.0F - Math.abs(f);
-                    float f2 = maxDimAlpha * f1;
-                    // bool1 covers a drag that starts from the password page (0 < f < 1), or a
-                    // full offset reached from the main page. Here the dim follows the finger
-                    // directly.
-                    boolean bool1 = (i == sPasswordPageIndex) && (f > 0.0F) && (f < 1.0F) || ((currentPage == 1) && (f == 1.0F));
-                    boolean bool2 = (i == sPasswordPageIndex) && (f >= 1.0F);
-                    int colorAlpha = (int) (f2 * 255.0F);
-                    int i3 = Color.argb(colorAlpha, 0, 0, 0);
-                    if (bool1) {
+                   pageOffset = positionOffset;
+                    // The dim shrinks linearly with the scroll offset. With positionOffset = 0.4, the
+                    // dim is 0.5 * 0.6 = 0.3, which gives a colour alpha of 76.
+                    float remaining = 1.0F - Math.abs(positionOffset);
+                    float dimAlpha = maxDimAlpha * remaining;
+                    // followsFinger covers a drag that starts from the password page
+                    // (0 < positionOffset < 1), or a full offset reached from the main page. Here the
+                    // dim follows the finger directly.
+                    boolean followsFinger = (position == sPasswordPageIndex) && (positionOffset > 0.0F) && (positionOffset < 1.0F) || ((currentPage == 1) && (positionOffset == 1.0F));
+                    boolean fullyScrolled = (position == sPasswordPageIndex) && (positionOffset >= 1.0F);
+                    int colorAlpha = (int) (dimAlpha * 255.0F);
+                    int dimColor = Color.argb(colorAlpha, 0, 0, 0);
+                    if (followsFinger) {
                         if (dimBackground) {
-                            pages.get(sPasswordPageIndex).findViewById(R.id.psw_view).setBackgroundColor(i3);
-                            pages.get(1).findViewById(R.id.main_bg).setBackgroundColor(i3);
+                            pages.get(sPasswordPageIndex).findViewById(R.id.psw_view).setBackgroundColor(dimColor);
+                            pages.get(1).findViewById(R.id.main_bg).setBackgroundColor(dimColor);
                         }
                         // A running fade is stopped and its alpha is set to the current dim, so a
                         // fade started later continues from here instead of jumping.
                         fadeTask.cancelled = true;
-                        fadeTask.alpha = f2;
+                        fadeTask.alpha = dimAlpha;
                         if(showWallpaper)
-                        setViewAlpha(wallpaperView, 1.0F - f);
-                    } else if (bool2) {
+                        setViewAlpha(wallpaperView, 1.0F - positionOffset);
+                    } else if (fullyScrolled) {
                         // Removing the callback first keeps only one fade queued at a time. The
                         // flag must be cleared before posting, or run() stops at once.
                         handler.removeCallbacks(fadeTask);
@@ -1279,19 +1279,19 @@ public class LockView extends LinearLayout implements View.OnClickListener,
             }
         }
 
-        public final void onPageSelected(int paramInt) {
+        public final void onPageSelected(int position) {
             try {
                 // Reaching page sPasswordPageIndex without a password unlocks. This is what makes
                 // the swipe act as the unlock gesture.
-                if (paramInt == sPasswordPageIndex) {
+                if (position == sPasswordPageIndex) {
                     if (!hasPassword)
                         dismissLock();
-                } else if (paramInt != sPasswordPageIndex) {
+                } else if (position != sPasswordPageIndex) {
                     ((PswView)pages.get(sPasswordPageIndex).findViewById(R.id.psw_view)).reset();
                     ((PswView)pages.get(sPasswordPageIndex).findViewById(R.id.psw_view)).setOpenNotification(false);
                 }
                 slidUp = false;
-                currentPage = paramInt;
+                currentPage = position;
             } catch (Exception localException) {
                 localException.printStackTrace();
             }
@@ -1305,19 +1305,19 @@ public class LockView extends LinearLayout implements View.OnClickListener,
 
         public final void onReceive(Context paramContext, Intent paramIntent) {
             try {
-                String str = paramIntent.getAction();
+                String action = paramIntent.getAction();
                 // On SCREEN_ON the list is redrawn when it has items, the text animation restarts,
                 // and below API 26 call-state polling starts again.
-                if ("android.intent.action.SCREEN_ON".equals(str)) {
+                if ("android.intent.action.SCREEN_ON".equals(action)) {
                     if ((LockView.this.notifyAdapter != null) && (LockView.this.notifyAdapter.getCount() > 0)) {
                         LockView.this.notifyAdapter.notifyDataSetInvalidated();
                     }
                     LockView.this.setSlidingTextAnimation(true);
                     if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.O) && (LockView.this.lockListener != null) && (LockView.this.statusRunnable != null))
                         LockView.this.handler.postDelayed(LockView.this.statusRunnable, LockView.this.statusInterval);
-                } else if ("android.intent.action.SCREEN_OFF".equals(str)) {
+                } else if ("android.intent.action.SCREEN_OFF".equals(action)) {
                     LockView.this.setSlidingTextAnimation(false);
-                } else if ("android.intent.action.PHONE_STATE".equals(str)) {
+                } else if ("android.intent.action.PHONE_STATE".equals(action)) {
                     try {
                         TelephonyManager localTelephonyManager = (TelephonyManager)LockView.this.context.getSystemService(Context.TELEPHONY_SERVICE);
                         if (localTelephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
@@ -1351,18 +1351,18 @@ public class LockView extends LinearLayout implements View.OnClickListener,
          */
         public final void onReceive(Context paramContext, Intent paramIntent) {
             try {
-                String str = null;
+                String track = null;
                 if (paramIntent.hasExtra("track")) {
-                    str = paramIntent.getStringExtra("track");
+                    track = paramIntent.getStringExtra("track");
                 }
-                if ((str == null) && (paramIntent.hasExtra("TRACK_NAME"))) {
-                    str = paramIntent.getStringExtra("TRACK_NAME");
+                if ((track == null) && (paramIntent.hasExtra("TRACK_NAME"))) {
+                    track = paramIntent.getStringExtra("TRACK_NAME");
                 }
-                if ((str == null) && (paramIntent.hasExtra("com.amazon.mp3.track"))) {
-                    str = paramIntent.getStringExtra("com.amazon.mp3.track");
+                if ((track == null) && (paramIntent.hasExtra("com.amazon.mp3.track"))) {
+                    track = paramIntent.getStringExtra("com.amazon.mp3.track");
                 }
-                if (str != null) {
-                    final String title = str;
+                if (track != null) {
+                    final String title = track;
                     LockView.this.handler.post(new Runnable()
                     {
                         public final void run() {
@@ -1498,8 +1498,8 @@ public class LockView extends LinearLayout implements View.OnClickListener,
             rightInset = (int)(0.6D * paramBitmap.getWidth());
             // A gallery wallpaper starts on the right part of the bitmap (400..1000 in the example
             // above). Otherwise the full width is drawn.
-            int i = galleryWallpaper ? leftInset : 0;
-            srcRect = new Rect(i, 0, paramBitmap.getWidth(), paramBitmap.getHeight());
+            int left = galleryWallpaper ? leftInset : 0;
+            srcRect = new Rect(left, 0, paramBitmap.getWidth(), paramBitmap.getHeight());
             dstRect = new Rect(0, 0, width, height);
             paint = new Paint();
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
